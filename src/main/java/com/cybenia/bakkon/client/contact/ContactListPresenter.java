@@ -1,0 +1,10 @@
+package com.cybenia.bakkon.client.contact;
+
+import com.cybenia.bakkon.base.ui.contact.ContactBasePresenter;
+
+/**
+ * Presenter for {@link ContactListFragment}
+ */
+public class ContactListPresenter
+        extends ContactBasePresenter {
+}

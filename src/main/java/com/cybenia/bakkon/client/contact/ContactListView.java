@@ -1,0 +1,11 @@
+package com.cybenia.bakkon.client.contact;
+
+import com.cybenia.bakkon.base.ui.view.BaseMvpView;
+
+/**
+ * Contact list view.
+ * An interface for presentation layer
+ */
+public interface ContactListView extends BaseMvpView {
+
+}
