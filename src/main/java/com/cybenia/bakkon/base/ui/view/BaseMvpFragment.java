@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.cybenia.bakkon.base.R;
+import com.hannesdorfmann.mosby.mvp.MvpFragment;
 import com.cybenia.bakkon.base.Utility;
 
 /**

@@ -10,6 +10,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "prod";
   public static final int VERSION_CODE = 113;
   public static final String VERSION_NAME = "1.1.113";
-  public static final String SERVER_BASE_URL = "https://backend.example";
+  public static final String SERVER_BASE_URL = "@SERVER_BASE_URL@";
   public static final String GCM_DEFAULT_SENDER_ID = "YOUR_GCM_SENDER_ID";
 }
