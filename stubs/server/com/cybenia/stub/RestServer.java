@@ -151,7 +151,7 @@ public class RestServer {
         JsonObject user = table("users").get(userId);
         String[] parts = path.split("/");
         String name = parts[0];
-        Long id = parts.length > 1 ? Long.valueOf(parts[1]) : null;
+        Long id = parts.length > 1 && parts[1].matches("\\d+") ? Long.valueOf(parts[1]) : null;
         long since = Long.parseLong(query.getOrDefault("from_update_timestamp", "0"));
         Predicate<JsonObject> changed = row -> row.get("update_time").getAsLong() >= since;
         Predicate<JsonObject> own = row -> !isClient(user) || row.has("company_id")

@@ -3,7 +3,15 @@ package com.cybenia.bakkon.client;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybenia.bakkon.base.ui.view.BaseMainActivity;
 
 import com.cybenia.stub.RestServer;
 
@@ -15,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.Reader;
@@ -94,15 +104,59 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static final String CLIENT = "client@romashka.example";
+    protected static final String PASSWORD = "secret";
+
+    /** Launches the app with the login and password handed in and presses the login button. */
+    protected MainClient pressLogin(String login, String password) {
+        Intent extras = new Intent();
+        extras.putExtra(BaseMainActivity.EXTRA_LOGIN, login);
+        extras.putExtra(BaseMainActivity.EXTRA_PASSWORD, password);
+        MainClient activity = launch(extras);
+        waitFor("login screen", () -> activity.findViewById(R.id.butLogin) != null);
+        activity.findViewById(R.id.butLogin).performClick();
+        return activity;
+    }
+
+    /** Signs the client in online, lets the app remember the e-mail and waits for the first sync. */
+    protected MainClient signIn() {
+        MainClient activity = pressLogin(CLIENT, PASSWORD);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForSync();
+        return activity;
+    }
+
+    protected void waitForSync() {
+        waitFor("sync", () -> app.getAppPreferences().getLastUpdateTime() > 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Waits for the latest dialog to show and presses one of its buttons. */
+    protected void clickDialogButton(int which) {
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     @SuppressWarnings("unchecked")
     protected void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-                Service service = Robolectric.buildService(type, intent).create().get();
-                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
-                        new ComponentName(app, type), service.onBind(intent));
+                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
+                ComponentName name = new ComponentName(app, type);
+                IBinder binder = controller.get().onBind(intent);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type), name, binder);
+                // connections bound without auto-create are connected again to the new service
+                for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+                    if (binder != null) connection.onServiceConnected(name, binder);
+                }
+                Service service = controller.create().get();
                 service.onStartCommand(intent, 0, 1);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
