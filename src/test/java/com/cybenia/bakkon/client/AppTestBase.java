@@ -1,14 +1,18 @@
 package com.cybenia.bakkon.client;
 
 import android.app.Service;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybenia.bakkon.base.ui.view.BaseMainActivity;
@@ -90,7 +94,7 @@ public abstract class AppTestBase {
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) { dump(activities.get(activities.size()-1).get().getWindow().getDecorView(), ""); fail("timed out waiting for " + what); }
             runStartedServices();
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
@@ -137,6 +141,48 @@ public abstract class AppTestBase {
                 && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
     }
+
+    /** The shown view whose text contains the given text, or null. */
+    protected static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected View waitForText(Activity activity, String text) {
+        waitFor(text, () -> findText(activity.getWindow().getDecorView(), text) != null);
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected Fragment waitForFragment(MainClient activity, String tag) {
+        waitFor(tag, () -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).isResumed());
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps the list row that shows the given text. */
+    protected void tapRow(Activity activity, String text) {
+        View view = waitForText(activity, text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** Signs in and opens the card of device 1 from the device list. */
+    protected MainClient openDeviceCard() {
+        MainClient activity = signIn();
+        activity.findViewById(R.id.butDevice).performClick();
+        tapRow(activity, "Kyocera FS-1040");
+        waitForFragment(activity, "TAG_DEVICE_CLIENT_INFO_FRAGMENT");
+        return activity;
+    }
+
+    static void dump(View v, String ind) { System.out.println(ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " " + (v instanceof TextView ? ((TextView) v).getText() : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  "); }
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
