@@ -2,6 +2,7 @@ package com.cybenia.bakkon.client;
 
 import android.app.Service;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.DialogInterface;
@@ -87,6 +88,12 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Hands an intent to the running MainClient, as the host does for a single-top activity. */
+    @SuppressWarnings("unchecked")
+    protected void deliver(Intent intent) {
+        ((ActivityController<MainClient>) activities.get(activities.size() - 1)).newIntent(intent);
+    }
+
     /**
      * Lets the main looper and the app's background work run until the condition holds; services
      * the app starts are created and started as the host does.
@@ -94,7 +101,7 @@ public abstract class AppTestBase {
     protected void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) { dump(activities.get(activities.size()-1).get().getWindow().getDecorView(), ""); fail("timed out waiting for " + what); }
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             runStartedServices();
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 shadowOf(Looper.getMainLooper()).runOneTask();
@@ -139,7 +146,26 @@ public abstract class AppTestBase {
     protected void clickDialogButton(int which) {
         waitFor("dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), which);
+    }
+
+    protected void click(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        waitFor("dialog closed", () -> !dialog.isShowing());
+    }
+
+    /** Waits for a shown dialog with the given text. */
+    protected AlertDialog waitForDialog(String text) {
+        waitFor(text, () -> shownDialog(text) != null);
+        return shownDialog(text);
+    }
+
+    private static AlertDialog shownDialog(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()
+                    && findText(dialog.getWindow().getDecorView(), text) != null) return (AlertDialog) dialog;
+        }
+        return null;
     }
 
     /** The shown view whose text contains the given text, or null. */
@@ -181,8 +207,6 @@ public abstract class AppTestBase {
         waitForFragment(activity, "TAG_DEVICE_CLIENT_INFO_FRAGMENT");
         return activity;
     }
-
-    static void dump(View v, String ind) { System.out.println(ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " " + (v instanceof TextView ? ((TextView) v).getText() : "")); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  "); }
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
