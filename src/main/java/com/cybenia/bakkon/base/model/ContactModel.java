@@ -74,7 +74,7 @@ public class ContactModel {
         if(pos > -1) model.landlinePhone = cursor.getString(pos);
 
 
-        pos = cursor.getColumnIndex(ContactDao.Properties.LandlinePhone.columnName);
+        pos = cursor.getColumnIndex(UserDao.Properties.LastQuery.columnName);
         if(pos > -1) model.lastQuery = new Date(cursor.getLong(pos));
 
         return model;
