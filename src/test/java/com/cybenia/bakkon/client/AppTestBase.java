@@ -73,7 +73,11 @@ public abstract class AppTestBase {
             controller.pause().stop().destroy();
         }
         server.stop();
-        // The next test's application registers its subscribers anew.
+        resetEventBus();
+    }
+
+    /** Lets the next application register its subscribers anew. */
+    protected static void resetEventBus() throws Exception {
         Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);

@@ -23,7 +23,7 @@ import retrofit.Retrofit;
  */
 public class RetrofitGenerator {
 
-    public static final Gson GSON = new GsonBuilder()
+    private static final Gson GSON = new GsonBuilder()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .registerTypeAdapter(Date.class, (JsonSerializer<Date>) (date, type, context) ->
                     new JsonPrimitive(TimeUnit.MILLISECONDS.toSeconds(date.getTime())))
