@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -65,6 +66,9 @@ public abstract class AppTestBase {
         }
         server.start(uri.getPort());
         app = (ClientApplication) RuntimeEnvironment.getApplication();
+        // Android grants the manifest's permissions at install for the app's target (22).
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.cybenia.bakkon.client;
 
-import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -17,7 +16,6 @@ public class MenuTest extends AppTestBase {
         waitForText(activity, "Заявка 1 выполнена");
         waitForText(activity, "Иван Петров");
 
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         waitForText(activity, "+7 900 000-00-01").performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

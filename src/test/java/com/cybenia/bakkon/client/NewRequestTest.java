@@ -65,6 +65,11 @@ public class NewRequestTest extends AppTestBase {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etComment)).setText("по всей ширине");
         ShadowDialog.getLatestDialog().findViewById(R.id.butOk).performClick();
         assertTrue(((CheckBox) ((View) waitForText(activity, "Полосы при печати").getParent()).findViewById(R.id.chkDefect)).isChecked());
+        // A cancelled edit keeps the comment that OK gave.
+        tapRow(activity, "Полосы при печати");
+        waitFor("defect dialog", () -> ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etComment)).setText("B");
+        ShadowDialog.getLatestDialog().findViewById(R.id.butCancel).performClick();
 
         pick(activity, "photo.png");
         activity.findViewById(R.id.butRequest).performClick();

@@ -23,7 +23,7 @@ public class ServerAnswersTest extends AppTestBase {
         click(waitForDialog("Сессия недействительна, войдите снова"), DialogInterface.BUTTON_POSITIVE);
         Intent relaunch = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainClient.class.getName(), relaunch.getComponent().getClassName());
-        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test

@@ -262,8 +262,9 @@ public abstract class BaseMainActivity extends BaseMvpActivity<MainView, MainPre
                     public void onClick(DialogInterface dialog, int id) {
                         Intent i = getBaseContext().getPackageManager()
                                 .getLaunchIntentForPackage(getBaseContext().getPackageName());
-                        // Relaunches the app's entry activity, clearing activities above it.
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        // Relaunches the app's entry activity in a fresh task, so the login
+                        // screen shows.
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
                     }
                 })

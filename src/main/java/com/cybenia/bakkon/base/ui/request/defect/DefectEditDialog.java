@@ -14,8 +14,8 @@ import com.cybenia.bakkon.base.Utility;
 import com.cybenia.bakkon.base.model.RequestDefectModel;
 
 /**
- * Edit dialog for one defect. Every button, including Cancel, copies the trimmed comment into the
- * model it was given before telling the listener which button was pressed.
+ * Edit dialog for one defect. Every button but Cancel copies the trimmed comment into the model it
+ * was given before telling the listener which button was pressed.
  */
 public class DefectEditDialog extends DialogFragment implements View.OnClickListener {
 
@@ -57,8 +57,10 @@ public class DefectEditDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        // Runs before the listener, so Cancel also stores the edited comment on the shared model.
-        defect.comment = etComment.getText().toString().trim();
+        // Runs before the listener; Cancel leaves the shared model's comment as it was.
+        if (view.getId() != R.id.butCancel) {
+            defect.comment = etComment.getText().toString().trim();
+        }
         Utility.hideKeyboard(getActivity());
         // The listener receives the button id and decides whether it meant delete, cancel or ok.
         listener.valueChanged(defect, view.getId());

@@ -89,8 +89,7 @@ public class DefectListCursorAdapter extends BaseCursorAdapter<DefectListCursorA
 
             @Override
             public void valueChanged(RequestDefectModel work, int viewId) {
-                // Cancel leaves map and checkbox as they were, though the dialog has already
-                // written the comment onto the model.
+                // Cancel leaves map, checkbox and comment as they were.
                 if (viewId != R.id.butCancel) {
                     if (viewId == R.id.butDelete) {
                         work.isSelected = false;
