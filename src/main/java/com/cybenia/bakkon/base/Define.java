@@ -80,7 +80,7 @@ public class Define {
      * The market link opens the store app; the http link is the browser fallback for the same
      * page.
      */
-    public static final String URL_GOOGLE_GMS_MARKET = "market://details?com.google.android.gms";
+    public static final String URL_GOOGLE_GMS_MARKET = "market://details?id=com.google.android.gms";
     public static final String URL_GOOGLE_GMS = "http://play.google.com/store/apps/details?id=com.google.android.gms&hl=ru";
 
     /**

@@ -69,15 +69,20 @@ public abstract class AppTestBase {
         // Android grants the manifest's permissions at install for the app's target (22).
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        // As on a device, unbinding a service does not call the connection's onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @After
     public void stopServer() throws Exception {
-        for (ActivityController<?> controller : activities) {
-            controller.pause().stop().destroy();
+        try {
+            for (ActivityController<?> controller : activities) {
+                controller.pause().stop().destroy();
+            }
+        } finally {
+            server.stop();
+            resetEventBus();
         }
-        server.stop();
-        resetEventBus();
     }
 
     /** Lets the next application register its subscribers anew. */
@@ -91,9 +96,20 @@ public abstract class AppTestBase {
     protected MainClient launch(Intent extras) {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (extras != null) intent.putExtras(extras);
+        return start(intent);
+    }
+
+    /** Starts a new MainClient with the given intent, as the host does. */
+    protected MainClient start(Intent intent) {
         ActivityController<MainClient> controller = Robolectric.buildActivity(MainClient.class, intent).setup();
         activities.add(controller);
         return controller.get();
+    }
+
+    /** Recreates the running MainClient, as the host does after a configuration change. */
+    @SuppressWarnings("unchecked")
+    protected MainClient recreate() {
+        return ((ActivityController<MainClient>) activities.get(activities.size() - 1)).recreate().get();
     }
 
     /** Hands an intent to the running MainClient, as the host does for a single-top activity. */

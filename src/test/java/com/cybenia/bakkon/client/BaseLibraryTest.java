@@ -7,9 +7,11 @@ import com.cybenia.bakkon.base.dao.Device;
 import com.cybenia.bakkon.base.dao.DeviceCounter;
 import com.cybenia.bakkon.base.dao.Request;
 import com.cybenia.bakkon.base.dao.RequestWork;
+import com.cybenia.bakkon.base.database.datasource.AssetDataSource;
 import com.cybenia.bakkon.base.database.datasource.DeviceCounterDataSource;
 import com.cybenia.bakkon.base.database.datasource.RequestDataSource;
 import com.cybenia.bakkon.base.database.datasource.RequestWorkDataSource;
+import com.cybenia.bakkon.base.database.rest.update.UpdateDevice;
 import com.cybenia.bakkon.base.database.rest.update.UpdateRequest;
 import com.cybenia.bakkon.base.database.rest.update.UpdateRequestWork;
 import com.cybenia.bakkon.base.model.DeviceCounterModel;
@@ -73,6 +75,16 @@ public class BaseLibraryTest extends AppTestBase {
         await(new UpdateRequestWork().delete(workId));
         assertFalse(server.table("request_works").containsKey(workId));
         assertEquals(0, new RequestWorkDataSource().getWorksList(2).size());
+    }
+
+    @Test
+    public void newCountersKeepTheDevicePhoto() throws Exception {
+        signIn();
+        DeviceCounter counter = new DeviceCounter(null, 1L, null, 1L, 12000L, null);
+        DeviceCounterModel counters = new DeviceCounterModel();
+        counters.counters = Collections.singletonList(counter);
+        await(new UpdateDevice().addCounters(1, counters));
+        assertEquals("/uploads/device1.png", new AssetDataSource().getFirstAssetOfDevice(1).getUrl());
     }
 
     @Test

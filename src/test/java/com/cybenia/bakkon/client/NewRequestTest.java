@@ -1,7 +1,9 @@
 package com.cybenia.bakkon.client;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,6 +11,7 @@ import android.widget.EditText;
 
 import com.cybenia.bakkon.base.database.datasource.RequestDataSource;
 import com.cybenia.bakkon.base.database.datasource.RequestDefectDataSource;
+import com.cybenia.bakkon.base.ui.request.defect.DefectEditDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -51,10 +54,12 @@ public class NewRequestTest extends AppTestBase {
         return activity;
     }
 
-    private void pick(MainClient activity, String name) {
+    /** Picks the file NAME through the app's chooser and returns the picker intent it offered. */
+    private Intent pick(MainClient activity, String name) {
         activity.findViewById(R.id.butAddFoto).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/" + name)));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
@@ -86,9 +91,25 @@ public class NewRequestTest extends AppTestBase {
     }
 
     @Test
+    public void defectDialogRecreatedByTheSystemCloses() {
+        MainClient activity = openNewRequest();
+        tapRow(activity, "Полосы при печати");
+        waitFor("defect dialog", () -> ShadowDialog.getLatestDialog().isShowing());
+        MainClient recreated = recreate();
+        waitFor("dialog closed", () -> recreated.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof DefectEditDialog));
+    }
+
+    @Test
     public void bigVideoAndUnreadableFilesAreRefused() {
         MainClient activity = openNewRequest();
-        pick(activity, "big.mp4");
+        ComponentName videos = new ComponentName("com.example.videos", "com.example.videos.Pick");
+        IntentFilter filter = IntentFilter.create(Intent.ACTION_GET_CONTENT, "video/*");
+        filter.addCategory(Intent.CATEGORY_OPENABLE);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(videos);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(videos, filter);
+        Intent picker = pick(activity, "big.mp4");
+        assertEquals(1, app.getPackageManager().queryIntentActivities(picker, 0).size());
         assertEquals("Видео больше 5 МБ", ShadowToast.getTextOfLatestToast());
         pick(activity, "missing.png");
         assertEquals("Не удалось открыть файл", ShadowToast.getTextOfLatestToast());

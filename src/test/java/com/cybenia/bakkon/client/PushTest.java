@@ -1,6 +1,5 @@
 package com.cybenia.bakkon.client;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,11 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PushTest extends AppTestBase {
 
-    private void push(String action) {
+    private void push(String action, String message) {
         app.startService(new Intent(app, BakkonGcmListenerService.class).putExtra("from", "/topics/global")
                 .putExtra("action", action).putExtra("message_id", "1")
-                .putExtra("title", "Заявка 1 выполнена").putExtra("message", "Оцените работу"));
+                .putExtra("title", "Заявка 1 выполнена").putExtra("message", message));
         runStartedServices();
+    }
+
+    private Intent[] notificationIntents() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntents();
     }
 
     @Test
@@ -36,7 +40,7 @@ public class PushTest extends AppTestBase {
     @Test
     public void pushWithAction9DropsAllData() {
         signIn();
-        push("9");
+        push("9", "Оцените работу");
         waitFor("data dropped", () -> new DeviceDataSource().getCursorList(1).getCount() == 0);
     }
 
@@ -46,16 +50,21 @@ public class PushTest extends AppTestBase {
         long firstSync = app.getAppPreferences().getLastUpdateTime();
         server.table("devices").get(2L).addProperty("model_name", "HP LaserJet Pro");
         server.table("devices").get(2L).addProperty("update_time", firstSync + 1);
-        push("1");
+        push("1", "Оцените работу");
         waitFor("sync", () -> new DeviceDataSource().getEntity(2L).getModelName().equals("HP LaserJet Pro"));
 
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
-        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
-        deliver(intents[1]);
+        deliver(notificationIntents()[1]);
         click(waitForDialog("Оцените работу"), DialogInterface.BUTTON_POSITIVE);
         waitFor("message read", () -> server.table("messages").get(1L).has("is_viewed"));
         assertEquals(1, server.table("messages").get(1L).get("is_viewed").getAsInt());
+    }
+
+    @Test
+    public void notificationTappedWithTheAppClosedShowsTheLatestMessage() {
+        push("1", "Оцените работу");
+        push("1", "Заявка закрыта");
+        start(notificationIntents()[1]);
+        waitForDialog("Заявка закрыта");
     }
 
     @Test

@@ -113,12 +113,12 @@ public class BakkonGcmListenerService extends GcmListenerService {
         // stacking a copy.
         notificationActionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // One-shot, keyed by messageId; two notifications with the same id share a request code
-        // and may override each other's extras.
+        // One-shot, keyed by messageId; a later notification with the same id updates the extras
+        // of the pending intent that it shares.
         PendingIntent pendingIntent = PendingIntent.getActivities(this,
                 messageId,
                 new Intent[]{activityIntent, notificationActionIntent},
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

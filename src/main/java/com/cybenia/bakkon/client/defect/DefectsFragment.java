@@ -102,7 +102,8 @@ public class DefectsFragment extends DefectListBaseFragment {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         // Requests both image and video MIME types, and onActivityResult later rejects anything
         // else by leaving the upload body unset.
-        intent.setType("image/* video/*");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), PICK_IMAGE);
     }

@@ -155,7 +155,7 @@ public class RequestDefectDataSource {
     }
 
     /**
-     * Reads every defect of the request into entities. The cursor is not closed here.
+     * Reads every defect of the request into entities, then closes the cursor.
      */
     public List<RequestDefect> getDefectsList(long requestId) {
         List<RequestDefect> newList = new ArrayList<RequestDefect>();
@@ -164,6 +164,7 @@ public class RequestDefectDataSource {
             RequestDefect r = readEntity(cursor, 0);
             newList.add(r);
         }
+        cursor.close();
         return newList;
     }
 

@@ -209,6 +209,7 @@ public class RequestWorkDataSource {
             RequestWork work = readEntity(cursor, 0);
             reqW.add(work);
         }
+        cursor.close();
         return reqW;
     }
 

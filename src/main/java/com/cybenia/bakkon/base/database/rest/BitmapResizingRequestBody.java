@@ -91,8 +91,9 @@ public class BitmapResizingRequestBody extends RequestBody {
             long descLen = fd.getLength();
             in = fd.createInputStream();
 
-            // Files below maxLength are sent unchanged with their descriptor length.
-            if (descLen < maxLength) {
+            // Files of a known length below maxLength are sent unchanged with their descriptor
+            // length; an unknown length (-1) is scaled like a large file.
+            if (descLen != AssetFileDescriptor.UNKNOWN_LENGTH && descLen < maxLength) {
                 contentLength = descLen;
             } else {
                 Bitmap bitmap = BitmapFactory.decodeStream(in);

@@ -49,7 +49,8 @@ public class DeviceDtoHelper {
     public static void saveDevice(DeviceDto deviceDto) {
         devicesDao.insertOrReplace(deviceDto);
         // Old counters and assets of the device are removed before inserting the fresh ones, so
-        // entries missing from the server do not remain.
+        // entries missing from the server do not remain. Assets are replaced only when the answer
+        // holds them; loadDeviceById expands counters alone.
         deviceCounterDS.clearCounter(deviceDto.getId());
         // counters is iterated without a null check, unlike assets, so the response must contain
         // it.
@@ -61,8 +62,8 @@ public class DeviceDtoHelper {
             counterDao.insertOrReplace(deviceCounter);
         }
 
-        assetDS.clearAssetsOfDevice(deviceDto.getId());
         if (deviceDto.assets != null) {
+            assetDS.clearAssetsOfDevice(deviceDto.getId());
             for (Asset asset : deviceDto.assets) {
                 if (asset != null) {
                     assetDao.insertOrReplace(asset);

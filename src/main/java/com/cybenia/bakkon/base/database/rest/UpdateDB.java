@@ -31,6 +31,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
@@ -84,7 +85,7 @@ public class UpdateDB {
     }
 
     private Task<Void> createSequentialLoadersTask(Date updateTime) {
-        Executor dbThreadExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService dbThreadExecutor = Executors.newSingleThreadExecutor();
 
         List<Loader> loaderList = createLoaders(updateTime, dbThreadExecutor);
         attachProgressListeners(loaderList);
@@ -116,6 +117,8 @@ public class UpdateDB {
                     }
 
                     db.endTransaction();
+                    // The last task of this run's db thread, which then ends.
+                    dbThreadExecutor.shutdown();
 
                     if (t.isFaulted()) {
                         throw t.getError();

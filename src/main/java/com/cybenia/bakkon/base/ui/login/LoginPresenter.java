@@ -66,7 +66,9 @@ public class LoginPresenter extends BaseMvpPresenter<LoginView> {
             if (!task.isFaulted()) {
                 final UserInfo userInfo = task.getResult();
                 if (!isAppropriateAppForUserRole(userInfo.getUserRole())) {
-                    getView().showLoginError(context.getString(R.string.wrong_user_role));
+                    if (isViewAttached()) {
+                        getView().showLoginError(context.getString(R.string.wrong_user_role));
+                    }
 
                 } else {
                     BaseApplication.getInstance().setUserInfo(userInfo);
@@ -117,7 +119,9 @@ public class LoginPresenter extends BaseMvpPresenter<LoginView> {
                     message = ErrorUtils.getErrorMessage(context.getResources(), error);
                 }
 
-                getView().showLoginError(message);
+                if (isViewAttached()) {
+                    getView().showLoginError(message);
+                }
             }
             return null;
         }, Task.UI_THREAD_EXECUTOR);

@@ -133,6 +133,11 @@ public abstract class BaseMainActivity extends BaseMvpActivity<MainView, MainPre
         // Either starts token registration or posts GcmTokenEven at once, which then shows the
         // login screen.
         initGcm();
+        // Started anew from a notification, it is shown as onNewIntent shows it; not again after a
+        // recreation.
+        if (savedInstanceState == null) {
+            checkPushIntent(intent);
+        }
     }
 
     @Override

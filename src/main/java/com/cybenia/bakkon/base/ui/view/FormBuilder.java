@@ -19,7 +19,7 @@ public class FormBuilder {
     public static void RadioButtonStatus(Context context, RadioGroup group, long selectedId){
         Cursor cursorStatus;
         DeviceStatusDataSource statusDS = new DeviceStatusDataSource();
-        // The cursor is read to its end but never closed here.
+        // The cursor is read to its end, then closed.
         cursorStatus = statusDS.getCursorAll();
 
         RadioButton radioB;
@@ -50,6 +50,7 @@ public class FormBuilder {
             if(selectedId==id)
                 group.check(radioB.getId());
         }
+        cursorStatus.close();
     }
 
 }

@@ -26,13 +26,22 @@ public class DefectEditDialog extends DialogFragment implements View.OnClickList
 
     /**
      * The defect and listener are held only in fields, not in arguments, so a fragment recreated
-     * by the system has neither.
+     * by the system has neither and closes.
      */
     public static DefectEditDialog newInstance(RequestDefectModel defect, OnSetValueListener listener) {
         DefectEditDialog fragment = new DefectEditDialog();
         fragment.defect = defect;
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (defect == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @NonNull
