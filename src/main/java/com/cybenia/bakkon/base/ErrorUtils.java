@@ -15,7 +15,7 @@ public class ErrorUtils {
      */
     public static String getErrorMessage(Resources res, Exception ex) {
         if (ex instanceof RestApiValidationException) {
-            return ((RestApiValidationException) ex).getMessage();
+            return ex.getMessage();
         } else if (ex instanceof RestApiIoException) {
             return res.getString(R.string.network_error);
         } else {

@@ -80,8 +80,8 @@ public class ClientMenu extends Fragment implements View.OnClickListener {
 
         // Each frame gets the screen height divided by 2.8, so 1920 px gives 685 px per frame,
         // about 36% each and 71% together.
-        view.findViewById(R.id.notificationFrame).getLayoutParams().height = (int) ((double) size.y / 2.8);
-        view.findViewById(R.id.contactFrame).getLayoutParams().height = (int) ((double) size.y / 2.8);
+        view.findViewById(R.id.notificationFrame).getLayoutParams().height = (int) (size.y / 2.8);
+        view.findViewById(R.id.contactFrame).getLayoutParams().height = (int) (size.y / 2.8);
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.cybenia.bakkon.base.database.rest.BitmapResizingRequestBody;
 import com.cybenia.bakkon.base.database.rest.ContentUriRequestBody;
 import com.cybenia.bakkon.base.database.rest.model.RequestAddJson;
 import com.cybenia.bakkon.base.ui.request.defect.DefectListBaseFragment;
-import com.cybenia.bakkon.base.ui.request.defect.DefectListBasePresenter;
 import com.cybenia.bakkon.client.R;
 import com.cybenia.bakkon.client.devices.DeviceInfoFragment;
 import com.squareup.okhttp.MediaType;
@@ -88,7 +87,7 @@ public class DefectsFragment extends DefectListBaseFragment {
 
         // Attaches the presenter only once, so a recreated view does not attach twice.
         if (!presenter.isViewAttached()) {
-            ((DefectListBasePresenter) presenter).attachView(this);
+            presenter.attachView(this);
         }
     }
 

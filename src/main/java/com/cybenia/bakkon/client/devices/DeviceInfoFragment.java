@@ -16,7 +16,6 @@ import com.cybenia.bakkon.base.database.rest.update.UpdateCallback;
 import com.cybenia.bakkon.base.managers.Urls;
 import com.cybenia.bakkon.base.model.UpdateStatus;
 import com.cybenia.bakkon.base.ui.device.DeviceBaseFragment;
-import com.cybenia.bakkon.base.ui.device.DeviceBasePresenter;
 import com.cybenia.bakkon.base.ui.device.DeviceBaseView;
 import com.cybenia.bakkon.base.ui.view.BaseWebViewFragment;
 import com.cybenia.bakkon.client.R;
@@ -116,7 +115,7 @@ public class DeviceInfoFragment extends DeviceBaseFragment implements DeviceBase
             // The refresh runs whether or not the update succeeded, so the shown info matches the
             // stored state.
             @Override public void onUpdate( UpdateStatus status) {
-                ((DeviceBasePresenter)presenter).setInfo();
+                presenter.setInfo();
             }
         });
    }

@@ -40,7 +40,7 @@ public class DeviceDtoHelper {
         return RestApiTask.execute(request).onSuccess(task -> {
             // сохраним устройство в базу
             deviceCounterDS.clearCounter(id);
-            saveDevice((DeviceDto) task.getResult());
+            saveDevice(task.getResult());
             EventBus.getDefault().post(new LoadDeviceEvent());
             return null;
         });

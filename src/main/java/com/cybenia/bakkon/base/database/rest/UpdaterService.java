@@ -40,7 +40,7 @@ public class UpdaterService extends Service {
         setState(false, 0, null);
         UpdateDB updateDB = new UpdateDB();
         updateDB.getProgress().addListener(
-                value -> setState(false, (Float) value, null));
+                value -> setState(false, value, null));
         // The continuation runs on the UI thread, so the final state reaches the listener there
         // and stopSelf is called from the main thread.
         updateDB.update()

@@ -57,7 +57,7 @@ public class ContactCursorAdapter extends BaseCursorAdapter<ContactCursorAdapter
             holder.tvPhone.setText(phone);
 
             // sbUser is treated as online only when exactly 1; null hides the icon.
-            if ((contact.sbUser != null) && contact.sbUser.intValue() == 1){
+            if ((contact.sbUser != null) && contact.sbUser == 1){
                 holder.ivOnline.setVisibility(View.VISIBLE);
             }else {
                 holder.ivOnline.setVisibility(View.GONE);

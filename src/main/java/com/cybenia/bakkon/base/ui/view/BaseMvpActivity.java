@@ -70,7 +70,7 @@ public class BaseMvpActivity<V extends BaseMvpView, P extends BaseMvpPresenter<V
 
     @Override
     public Context getContext() {
-        return (Context)this;
+        return this;
     }
 
 

@@ -1,6 +1,5 @@
 package com.cybenia.bakkon.base.database.rest.update;
 
-import bolts.Continuation;
 import bolts.Task;
 
 import com.cybenia.bakkon.base.dao.Request;
@@ -39,7 +38,7 @@ public class UpdateRequest {
 		Call<Request> call = requestAPI.update(request.id, request);
 		return RestApiTask
 				.execute(call)
-				.onSuccess((Continuation<Request, Void>) task -> {
+				.onSuccess(task -> {
 					// add to database received request
 					requestDao.insertOrReplace(task.getResult());
 					return null;
@@ -52,7 +51,7 @@ public class UpdateRequest {
 		Call<Request> call = requestAPI.update(request.id, request);
 		return RestApiTask
 				.execute(call)
-				.onSuccess((Continuation<Request, Void>) task -> {
+				.onSuccess(task -> {
 					// add to database received request
 					requestDao.insertOrReplace(task.getResult());
 					return null;

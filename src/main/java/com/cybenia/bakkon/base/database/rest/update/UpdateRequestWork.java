@@ -1,6 +1,5 @@
 package com.cybenia.bakkon.base.database.rest.update;
 
-import bolts.Continuation;
 import bolts.Task;
 
 import com.cybenia.bakkon.base.dao.RequestDao;
@@ -31,7 +30,7 @@ public class UpdateRequestWork {
 		Call<RequestDto> call = requestWorkAPI.add(requestId, request);
 		return RestApiTask
 				.execute(call)
-				.onSuccess((Continuation<RequestDto, Void>) task -> {
+				.onSuccess(task -> {
 					// add to database received request many to many relations
 					RequestDto requestNew = task.getResult();
 					List<RequestWork> newList = requestNew.works;
@@ -54,7 +53,7 @@ public class UpdateRequestWork {
 		Call<String> call = requestWorkAPI.delete(workId);
 		return RestApiTask
 				.execute(call)
-				.onSuccess((Continuation<String, Void>) task -> {
+				.onSuccess(task -> {
 					// remove the deleted work from database
 					RequestWorkDao requestWorksDao = DatabaseManager.getInstance().getSession().getRequestWorkDao();
 					// The local row is removed only once the server confirms the delete, and the
