@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cybenia.bakkon.base.AppType;
+import com.cybenia.bakkon.base.RequestStep;
 import com.cybenia.bakkon.base.dao.Request;
 import com.cybenia.bakkon.base.database.DatabaseManager;
 import com.cybenia.bakkon.base.database.datasource.RequestDataSource;
@@ -56,8 +57,9 @@ public abstract class BaseApplication extends Application {
     public int getStep(long id) {
         final RequestDataSource dataSource = new RequestDataSource();
         final Request entity = dataSource.getEntity(id);
-        // A request without a stored step reports 11; this throws if no request has this id.
-        return entity.getStep() != null ? entity.getStep() : 11;
+        // A request without a stored step reports NOTHING_IS_SET; this throws if no request has
+        // this id.
+        return entity.getStep() != null ? entity.getStep() : RequestStep.NOTHING_IS_SET;
     }
 
     public void setStep(long id, int step) {

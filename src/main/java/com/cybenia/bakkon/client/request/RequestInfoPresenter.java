@@ -1,6 +1,7 @@
 package com.cybenia.bakkon.client.request;
 
 import com.cybenia.bakkon.base.dao.Request;
+import com.cybenia.bakkon.base.model.RequestStatus;
 import com.cybenia.bakkon.base.ui.request.RequestBasePresenter;
 
 public class RequestInfoPresenter extends RequestBasePresenter<RequestInfoView> {
@@ -21,9 +22,9 @@ public class RequestInfoPresenter extends RequestBasePresenter<RequestInfoView> 
 
     private void checkRequestStatus() {
         Request request = getRequest();
-        // Shows the review menu only when the status id is at least 4 and the customer has not yet
-        // rated; otherwise any review child is removed.
-        if (request.getStatusId() >= 4 && request.getCustomerRate() == null) {
+        // Shows the review menu only when the request is finished or later and the customer has
+        // not yet rated; otherwise any review child is removed.
+        if (request.getStatusId() >= RequestStatus.STATUS_FINISHED && request.getCustomerRate() == null) {
             getView().showReviewMenu();
         } else {
             getView().removeChildFragment();

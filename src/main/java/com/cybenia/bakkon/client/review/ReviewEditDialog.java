@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cybenia.bakkon.base.database.rest.model.RequestReviewJson;
+import com.cybenia.bakkon.base.model.RequestModel;
 import com.cybenia.bakkon.client.R;
 
 /**
@@ -61,9 +62,9 @@ public class ReviewEditDialog extends DialogFragment implements View.OnClickList
 
             case R.id.butOk:
                 final String comment = etComment.getText().toString().trim();
-                // A comment is required for every rate except 3; with rate 3 an empty comment is
-                // accepted. On failure the dialog stays open and shows the error on the field.
-                if ((review.customerRate != 3) && comment.length() == 0) {
+                // A comment is required for every rate except REVIEW_GOOD, which accepts an empty
+                // comment. On failure the dialog stays open and shows the error on the field.
+                if ((review.customerRate != RequestModel.REVIEW_GOOD) && comment.length() == 0) {
                     etComment.setError(getResources().getString(R.string.empty_field));
                     etComment.requestFocus();
                     break;

@@ -13,6 +13,7 @@ import bolts.Task;
 
 import com.cybenia.bakkon.base.database.rest.model.RequestReviewJson;
 import com.cybenia.bakkon.base.database.rest.update.UpdateRequest;
+import com.cybenia.bakkon.base.model.RequestModel;
 import com.cybenia.bakkon.base.ui.view.BaseMvpFragment;
 import com.cybenia.bakkon.base.ui.view.TaskProgressController;
 import com.cybenia.bakkon.client.R;
@@ -85,21 +86,20 @@ public class ReviewMenuFragment extends BaseMvpFragment<ReviewMenuView, ReviewMe
         FragmentManager fragmentManager = getFragmentManager();
 
         switch (view.getId()) {
-            // Button to rate mapping: good is 3, better is 2, claim is 1. The button label becomes
-            // the dialog title.
+            // Each button sets its own rate, and the button label becomes the dialog title.
             case R.id.butGood:
                 review.title = butGood.getText().toString();
-                review.customerRate = 3;
+                review.customerRate = RequestModel.REVIEW_GOOD;
                 break;
 
             case R.id.butBetter:
                 review.title = butBetter.getText().toString();
-                review.customerRate = 2;
+                review.customerRate = RequestModel.REVIEW_BETTER;
                 break;
 
             case R.id.butClaim:
                 review.title = butClaim.getText().toString();
-                review.customerRate = 1;
+                review.customerRate = RequestModel.REVIEW_CLAIM;
                 break;
         }
 

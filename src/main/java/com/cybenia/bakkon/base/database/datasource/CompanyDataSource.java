@@ -8,6 +8,7 @@ import com.cybenia.bakkon.base.dao.CompanyDao;
 import com.cybenia.bakkon.base.dao.DaoSession;
 import com.cybenia.bakkon.base.dao.RequestDao;
 import com.cybenia.bakkon.base.database.DatabaseManager;
+import com.cybenia.bakkon.base.model.RequestStatus;
 
 /**
  * Cursor helpers for the COMPANY table; soft-deleted rows, those with DeletedTime set, are skipped
@@ -70,7 +71,7 @@ public class CompanyDataSource {
     }
     /**
      * Lists companies that have at least one request assigned to this worker with a status id
-     * below 4 and no deletion time, sorted by name.
+     * below STATUS_FINISHED and no deletion time, sorted by name.
      */
     public Cursor getCursorWorker(long userId){
         final String orderByColumn = CompanyDao.Properties.Name.columnName;
@@ -78,7 +79,7 @@ public class CompanyDataSource {
         String sqlWhere = CompanyDao.Properties.Id.columnName + " IN (SELECT  ";
         sqlWhere += RequestDao.Properties.CompanyId.columnName + " FROM REQUEST WHERE ";
         sqlWhere += RequestDao.Properties.WorkerId.columnName + " = " + userId + " AND ";
-        sqlWhere += RequestDao.Properties.StatusId.columnName + " < 4 AND ";
+        sqlWhere += RequestDao.Properties.StatusId.columnName + " < " + RequestStatus.STATUS_FINISHED + " AND ";
         sqlWhere += RequestDao.Properties.DeletedTime.columnName + " is NULL  ) ";
 
         SQLiteDatabase database = DatabaseManager.getInstance().getDatabase();

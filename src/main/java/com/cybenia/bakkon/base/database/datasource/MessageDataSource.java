@@ -2,6 +2,7 @@ package com.cybenia.bakkon.base.database.datasource;
 
 import android.database.Cursor;
 
+import com.cybenia.bakkon.base.Define;
 import com.cybenia.bakkon.base.dao.Message;
 import com.cybenia.bakkon.base.dao.MessageDao;
 import com.cybenia.bakkon.base.database.DatabaseManager;
@@ -56,13 +57,13 @@ public class MessageDataSource  {
     }
 
     /**
-     * Deletes messages created more than eight days before now. The cutoff is in epoch
+     * Deletes messages created more than MESSAGES_SHOW_FOR days before now. The cutoff is in epoch
      * milliseconds, so Created must be stored in the same unit.
      */
     public void clearOld()
     {
         Calendar cal= Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_YEAR, -8);
+        cal.add(Calendar.DAY_OF_YEAR, -Define.MESSAGES_SHOW_FOR);
         DatabaseManager.getInstance().getDatabase()
                 .execSQL(" DELETE FROM '" + MessageDao.TABLENAME + "' WHERE " +
                         MessageDao.Properties.Created.columnName  +" < " +cal.getTimeInMillis());

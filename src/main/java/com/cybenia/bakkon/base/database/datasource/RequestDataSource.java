@@ -9,6 +9,7 @@ import com.cybenia.bakkon.base.dao.RequestDao;
 import com.cybenia.bakkon.base.dao.UserDao;
 import com.cybenia.bakkon.base.dao.WorkerDao;
 import com.cybenia.bakkon.base.database.DatabaseManager;
+import com.cybenia.bakkon.base.model.RequestStatus;
 
 /**
  * Thin wrapper over the generated RequestDao, taken from the shared session.
@@ -78,15 +79,15 @@ public class RequestDataSource   {
     }
 
     /**
-     * Any request that has a finish time but a status below 4 is set to status 4. Status values
-     * below 4 count as open in the queries below.
+     * Any request that has a finish time but a status below STATUS_FINISHED is set to
+     * STATUS_FINISHED. Status values below STATUS_FINISHED count as open in the queries below.
      */
     public void chechStatus()
     {
         DatabaseManager.getInstance().getDatabase()
-                .execSQL(" Update '" + RequestDao.TABLENAME + "' SET " + RequestDao.Properties.StatusId.columnName + " = 4 WHERE " +
+                .execSQL(" Update '" + RequestDao.TABLENAME + "' SET " + RequestDao.Properties.StatusId.columnName + " = " + RequestStatus.STATUS_FINISHED + " WHERE " +
                         RequestDao.Properties.InFactFinish.columnName + " NOT NULL  AND " +
-                        RequestDao.Properties.StatusId.columnName + " < 4");
+                        RequestDao.Properties.StatusId.columnName + " < " + RequestStatus.STATUS_FINISHED);
     }
 
 
@@ -111,7 +112,7 @@ public class RequestDataSource   {
                         " LEFT JOIN " + CompanyDao.TABLENAME + " c " +
                         " ON( r." + RequestDao.Properties.CompanyId.columnName + " = c." + CompanyDao.Properties.Id.columnName + " )" +
                         " WHERE r." + RequestDao.Properties.WorkerId.columnName + " = " + workerId +
-                        " AND r." + RequestDao.Properties.StatusId.columnName + " < 4" +
+                        " AND r." + RequestDao.Properties.StatusId.columnName + " < " + RequestStatus.STATUS_FINISHED +
                         " AND r." + RequestDao.Properties.DeletedTime.columnName + " is NULL " +
                         " ORDER BY r." + RequestDao.Properties.TimelineStart.columnName + " ASC ";
         return DatabaseManager.getInstance().getDatabase().rawQuery(SQLCommand, null);
@@ -145,7 +146,7 @@ public class RequestDataSource   {
                       " SELECT count(*) "
                         +" FROM " + RequestDao.TABLENAME + " r " +
                         " WHERE " + RequestDao.Properties.DeviceId.columnName + " = " + deviceId +
-                        " AND " + RequestDao.Properties.StatusId.columnName + " < 4" +
+                        " AND " + RequestDao.Properties.StatusId.columnName + " < " + RequestStatus.STATUS_FINISHED +
                         " AND " + RequestDao.Properties.DeletedTime.columnName + " is NULL ";
         // count(*) always returns one row; moveToFirst is only a guard, and 0 stays the default.
         Cursor cursor = DatabaseManager.getInstance().getDatabase().rawQuery(SQLCommand, null);

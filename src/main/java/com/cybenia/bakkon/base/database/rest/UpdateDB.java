@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import bolts.Task;
 
+import com.cybenia.bakkon.base.Define;
 import com.cybenia.bakkon.base.database.DatabaseManager;
 import com.cybenia.bakkon.base.database.rest.load.LoadAsset;
 import com.cybenia.bakkon.base.database.rest.load.LoadCompany;
@@ -155,10 +156,10 @@ public class UpdateDB {
         loaderList.add(new LoadWork(updateTime, dbThreadExecutor));
         loaderList.add(new LoadCompany(updateTime, dbThreadExecutor));
 
-        // load all messages from the last eight days
+        // load all messages from the last MESSAGES_SHOW_FOR days
         Calendar c = Calendar.getInstance();
         // Messages ignore the last update time and always use a window ending now.
-        c.add(Calendar.DAY_OF_YEAR, -8);
+        c.add(Calendar.DAY_OF_YEAR, -Define.MESSAGES_SHOW_FOR);
         loaderList.add(new LoadMessage(c.getTime(), dbThreadExecutor));
 
         loaderList.add(LoadAsset.allAssets());

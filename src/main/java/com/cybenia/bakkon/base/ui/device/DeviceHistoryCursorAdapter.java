@@ -15,6 +15,7 @@ import com.cybenia.bakkon.base.database.BaseCursorAdapter;
 import com.cybenia.bakkon.base.managers.BaseApplication;
 import com.cybenia.bakkon.base.model.RequestHistoryModel;
 import com.cybenia.bakkon.base.model.RequestModel;
+import com.cybenia.bakkon.base.model.RequestStatus;
 
 import java.util.Date;
 
@@ -69,9 +70,9 @@ public class DeviceHistoryCursorAdapter extends BaseCursorAdapter<DeviceHistoryC
             holder.tvWorkerName.setText(fio);
             holder.tvStatusName.setText(holder.mItem.statusName);
 
-            // Green marks the current worker's requests whose status id is below 4; any other row
-            // is set back to the default colour so a recycled view keeps no green.
-            if(holder.mItem.workerId==workerId && holder.mItem.reqStatusId<4) {
+            // Green marks the current worker's requests that are not yet finished; any other row is
+            // set back to the default colour so a recycled view keeps no green.
+            if(holder.mItem.workerId==workerId && holder.mItem.reqStatusId<RequestStatus.STATUS_FINISHED) {
                 holder.tvStatusName.setTextColor(context.getResources().getColor(R.color.colorGreen));
             } else {
                 holder.tvStatusName.setTextColor(holder.oldColorStatus);

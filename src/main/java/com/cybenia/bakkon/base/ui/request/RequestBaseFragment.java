@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cybenia.bakkon.base.Define;
 import com.cybenia.bakkon.base.R;
 import com.cybenia.bakkon.base.SpanUtils;
 import com.cybenia.bakkon.base.dao.Asset;
@@ -163,8 +164,8 @@ public abstract class RequestBaseFragment<V extends RequestBaseView, P extends R
         if (url!=null && !url.isEmpty()) {
             ivPhoto.setEnabled(true);
             photoType = asset.getType();
-            // type 1 gets a thumbnail, any other type the video icon
-            if (photoType == 1) {
+            // a photo gets a thumbnail, any other type the video icon
+            if (photoType == Define.ASSET_TYPE_PHOTO) {
                 ivPhoto.setImageDrawable(ThumbnailsManager.getThumbnail(getResources(), asset));
             } else {
                 ivPhoto.setImageResource(R.drawable.ic_video);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.cybenia.bakkon.base.R;
+import com.cybenia.bakkon.base.RequestStep;
 import com.cybenia.bakkon.base.TimeUtils;
 import com.cybenia.bakkon.base.dao.Company;
 import com.cybenia.bakkon.base.dao.Contact;
@@ -121,22 +122,22 @@ public class RequestBasePresenter<V extends RequestBaseView> extends BaseMvpPres
                 requestModel.review = "";
             Context context = BaseApplication.getInstance();
 
-            // Rates 1 to 3 prefix the review text with a short label; other rates leave it
-            // unchanged. With no rate and status 4 or higher, the review text is replaced by the
-            // waiting label.
+            // The three review rates prefix the review text with a short label; other rates leave
+            // it unchanged. With no rate and a finished or later status, the review text is
+            // replaced by the waiting label.
             if (requestModel.customerRate != null) {
                 switch (requestModel.customerRate) {
-                    case 1:
+                    case RequestModel.REVIEW_CLAIM:
                         requestModel.review = context.getString(R.string.review_claim_short) + requestModel.review;
                         break;
-                    case 2:
+                    case RequestModel.REVIEW_BETTER:
                         requestModel.review = context.getString(R.string.review_better_short) + requestModel.review;
                         break;
-                    case 3:
+                    case RequestModel.REVIEW_GOOD:
                         requestModel.review = context.getString(R.string.review_good_short) + requestModel.review;
                         break;
                 }
-            } else if (request.getStatusId() >= 4) {
+            } else if (request.getStatusId() >= RequestStatus.STATUS_FINISHED) {
                 requestModel.review = context.getString(R.string.review_wait_short);
             }
 
@@ -146,10 +147,10 @@ public class RequestBasePresenter<V extends RequestBaseView> extends BaseMvpPres
             // company comes from initData; it must be loaded before this runs.
             getView().showButContactName(company.getName());
 
-            // Only for status 3 with a step that is missing or below 11, so a step already at 11
-            // or more is never lowered.
-            if (request.getStatusId() == 3 &&
-                    (request.getStep() == null || request.getStep() < 11))
+            // Only for a started request with a step that is missing or below NOTHING_IS_SET, so a
+            // step already at NOTHING_IS_SET or more is never lowered.
+            if (request.getStatusId() == RequestStatus.STATUS_STARTED &&
+                    (request.getStep() == null || request.getStep() < RequestStep.NOTHING_IS_SET))
                 checkStep(requestModel);
 
         }
@@ -157,11 +158,12 @@ public class RequestBasePresenter<V extends RequestBaseView> extends BaseMvpPres
     }
 
     /**
-     * Example: no works gives step 11, one or more works gives 12. works must be non-null.
+     * Example: no works gives NOTHING_IS_SET, one or more works gives WORKS_SET. works must be
+     * non-null.
      */
     void checkStep(RequestModel requestModel) {
-        // step 11 without works, 12 once works exist
-        int step = 11 + (requestModel.works.isEmpty() ? 0 : 1);
+        // NOTHING_IS_SET without works, WORKS_SET once works exist
+        int step = RequestStep.NOTHING_IS_SET + (requestModel.works.isEmpty() ? 0 : 1);
         BaseApplication.getInstance().setStep(requestId, step);
     }
 

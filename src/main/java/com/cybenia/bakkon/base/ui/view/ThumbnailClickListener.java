@@ -3,6 +3,7 @@ package com.cybenia.bakkon.base.ui.view;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.cybenia.bakkon.base.Define;
 import com.cybenia.bakkon.base.dao.Asset;
 import com.cybenia.bakkon.base.managers.ThumbnailsManager;
 import com.cybenia.bakkon.base.managers.Urls;
@@ -30,14 +31,13 @@ public class ThumbnailClickListener implements View.OnClickListener {
                 String url = Urls.getServerBaseUrl() + assetUrlPath;
                 int type = asset.getType();
 
-                // 1 = image, 2 = video
-                if (type == 1) {
+                if (type == Define.ASSET_TYPE_PHOTO) {
                     // The cached thumbnail is passed along so the image view has something to show
                     // before the full image loads.
                     Bitmap smallBitmap = ThumbnailsManager.getThumbnailForAsset(asset);
                     startBaseImageFragment(url, smallBitmap);
 
-                } else if (type == 2) {
+                } else if (type == Define.ASSET_TYPE_VIDEO) {
                     startBaseVideoFragment(url);
                 }
             }

@@ -2,6 +2,8 @@ package com.cybenia.bakkon.base.database.rest.update;
 
 import bolts.Task;
 
+import com.cybenia.bakkon.base.Define;
+import com.cybenia.bakkon.base.RequestStep;
 import com.cybenia.bakkon.base.dao.Request;
 import com.cybenia.bakkon.base.dao.RequestDao;
 import com.cybenia.bakkon.base.dao.RequestWork;
@@ -14,6 +16,7 @@ import com.cybenia.bakkon.base.database.rest.RetrofitGenerator;
 import com.cybenia.bakkon.base.database.rest.model.RequestReviewJson;
 import com.cybenia.bakkon.base.database.rest.model.RequestUpdateJson;
 import com.cybenia.bakkon.base.model.DeviceCounterModel;
+import com.cybenia.bakkon.base.model.RequestStatus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,8 +76,8 @@ public class UpdateRequest {
 					Request request = requestDS.getEntity(requestId);
 					RequestUpdateJson requestUpdateJson = new RequestUpdateJson(request);
 					requestUpdateJson.in_fact_start_timestamp = serverTime;
-					requestUpdateJson.status = 3;
-					requestUpdateJson.interface_step = 11;
+					requestUpdateJson.status = RequestStatus.STATUS_STARTED;
+					requestUpdateJson.interface_step = RequestStep.NOTHING_IS_SET;
 
 					// The returned task completes only after the server has answered and the local
 					// copy has been replaced, so callers see the saved state.
@@ -96,7 +99,7 @@ public class UpdateRequest {
 					// This is built from the request loaded before the device call, so anything
 					// saved to it locally in between is not included.
 					final RequestUpdateJson requestUpdate = new RequestUpdateJson(request);
-					requestUpdate.interface_step = 14;
+					requestUpdate.interface_step = RequestStep.DEVICE_STATUS_SET;
 					return update(requestUpdate);
 				});
 	}
@@ -108,13 +111,13 @@ public class UpdateRequest {
 		return updateDevice
 				.updateDeviceStatus(deviceId, deviceStatusId)
 				.onSuccessTask(task -> {
-					// The work is sent with a null id and the fixed kind 11L, which leaves the
-					// server to assign the id.
+					// The work is sent with a null id and the fixed kind
+					// CLOSE_REQUEST_PHONE_WORK_ID, which leaves the server to assign the id.
 					List<RequestWork> works = new ArrayList<>();
 					works.add(new RequestWork(
 							null,
 							requestId,
-							11L,
+							Define.CLOSE_REQUEST_PHONE_WORK_ID,
 							comment));
 					UpdateRequestWork updateRequestWork = new UpdateRequestWork();
 					return updateRequestWork.addWorks(requestId, works);
@@ -126,12 +129,12 @@ public class UpdateRequest {
 					// the stored copy with the server's version.
 					Request request1 = requestDao.load(requestId);
 					RequestUpdateJson requestUpdate = new RequestUpdateJson(request1);
-					requestUpdate.status = 4;
+					requestUpdate.status = RequestStatus.STATUS_FINISHED;
 					// Start and finish are both set to the same server time, so the request is
 					// recorded with zero duration.
 					requestUpdate.in_fact_start_timestamp = serverTime;
 					requestUpdate.in_fact_finish_timestamp = serverTime;
-					requestUpdate.interface_step = 11;
+					requestUpdate.interface_step = RequestStep.NOTHING_IS_SET;
 					return update(requestUpdate);
 				});
 	}
@@ -147,7 +150,7 @@ public class UpdateRequest {
 					// update is built from the refreshed request.
 					Request request = requestDao.load(requestId);
 					RequestUpdateJson requestUpdate = new RequestUpdateJson(request);
-					requestUpdate.interface_step = 12;
+					requestUpdate.interface_step = RequestStep.WORKS_SET;
 					return update(requestUpdate);
 				});
 	}
@@ -163,11 +166,11 @@ public class UpdateRequest {
 					Request request = requestDao.load(requestId);
 					int step = request.getStep();
 					Task<Void> res;
-					// The step only moves forward: a request already at step 13 or later keeps its
-					// step and no request is sent.
-					if(step < 13) {
+					// The step only moves forward: a request already at COUNTERS_SET or later keeps
+					// its step and no request is sent.
+					if(step < RequestStep.COUNTERS_SET) {
 						RequestUpdateJson requestUpdate = new RequestUpdateJson(request);
-						requestUpdate.interface_step = 13;
+						requestUpdate.interface_step = RequestStep.COUNTERS_SET;
 						res = update(requestUpdate);
 					} else {
 						res = Task.forResult(null);
@@ -191,8 +194,8 @@ public class UpdateRequest {
 					Request request = requestDao.loadDeep(requestId);
 					RequestUpdateJson requestUpdate = new RequestUpdateJson(request);
 					requestUpdate.in_fact_finish_timestamp = serverTime;
-					requestUpdate.status = 4;
-					requestUpdate.interface_step = 11;
+					requestUpdate.status = RequestStatus.STATUS_FINISHED;
+					requestUpdate.interface_step = RequestStep.NOTHING_IS_SET;
 
 					return update(requestUpdate);
 				});
