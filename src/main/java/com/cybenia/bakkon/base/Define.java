@@ -84,14 +84,13 @@ public class Define {
     public static final String URL_GOOGLE_GMS = "http://play.google.com/store/apps/details?id=com.google.android.gms&hl=ru";
 
     /**
-     * Status codes the client handles specially; names keep their spelling for existing
-     * references.
+     * Status codes the client handles specially.
      */
-    public static final int HTPP_STATUS_200 = 200;
-    public static final int HTPP_STATUS_401 = 401;
-    public static final int HTPP_STATUS_426 = 426;
-    public static final int HTPP_STATUS_423 = 423;
-    public static final int HTPP_STATUS_422 = 422;
+    public static final int HTTP_STATUS_200 = 200;
+    public static final int HTTP_STATUS_401 = 401;
+    public static final int HTTP_STATUS_426 = 426;
+    public static final int HTTP_STATUS_423 = 423;
+    public static final int HTTP_STATUS_422 = 422;
     
     public static final int MESSAGES_SHOW_FOR = 8;
     public static final String GCM_TITLE = "GcmTitle";

@@ -12,7 +12,7 @@ public class RequestErrorModel {
 
     public RequestErrorModel() {}
 
-    public static String getStingFromJson(String json) {
+    public static String getStringFromJson(String json) {
         String result;
         if (json.trim().isEmpty()) {
             result = "";

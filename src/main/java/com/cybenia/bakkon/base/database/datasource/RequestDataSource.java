@@ -82,7 +82,7 @@ public class RequestDataSource   {
      * Any request that has a finish time but a status below STATUS_FINISHED is set to
      * STATUS_FINISHED. Status values below STATUS_FINISHED count as open in the queries below.
      */
-    public void chechStatus()
+    public void checkStatus()
     {
         DatabaseManager.getInstance().getDatabase()
                 .execSQL(" Update '" + RequestDao.TABLENAME + "' SET " + RequestDao.Properties.StatusId.columnName + " = " + RequestStatus.STATUS_FINISHED + " WHERE " +

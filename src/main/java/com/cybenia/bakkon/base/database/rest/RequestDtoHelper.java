@@ -82,16 +82,16 @@ public class RequestDtoHelper {
     }
 
     /**
-     * isMultyRequests controls whether users, location and worker are saved too; with false, only
+     * isMultiRequests controls whether users, location and worker are saved too; with false, only
      * the contact, works, defects, assets and the request are written.
      */
-    public static void saveRequest(RequestDto request, boolean isMultyRequests) {
+    public static void saveRequest(RequestDto request, boolean isMultiRequests) {
         final Contact contact = request.contact;
         if (request.contact != null) {
             contactDao.insertOrReplace(contact);
         }
 
-        if (isMultyRequests) {
+        if (isMultiRequests) {
             saveUser(request.createdUser);
             saveUser(request.assignedUser);
             saveUser(request.supervisor);
@@ -148,7 +148,7 @@ public class RequestDtoHelper {
         if (user != null) {
             // The phone field arrives as a JSON array of numbers
             if (user.getPhone() != null) {
-                String phones = getStingFromArray(user.getPhone());
+                String phones = getStringFromArray(user.getPhone());
                 user.setPhone(phones);
             }
             userDao.insertOrReplace(user);
@@ -160,7 +160,7 @@ public class RequestDtoHelper {
      * Joins the JSON array's items, each followed by three spaces, e.g. ["123","456"] becomes "123
      * 456   ". A phone that is not a JSON array makes Gson throw.
      */
-    private static String getStingFromArray(String json) {
+    private static String getStringFromArray(String json) {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<String>>() {
         }.getType();

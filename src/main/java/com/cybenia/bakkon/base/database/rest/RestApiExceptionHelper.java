@@ -34,7 +34,7 @@ public class RestApiExceptionHelper {
             // exception is thrown instead.
             case 422:
                 try {
-                    String message = RequestErrorModel.getStingFromJson(response.errorBody().string());
+                    String message = RequestErrorModel.getStringFromJson(response.errorBody().string());
                     throw new RestApiValidationException(response.raw(), message);
                 } catch (IOException e) {
                     throw new RestApiIoException(e);

@@ -21,7 +21,7 @@ public class ContactCursorAdapter extends BaseCursorAdapter<ContactCursorAdapter
     /**
      * Fetched from the database session when the adapter is built.
      */
-    UserDao usertDao = DatabaseManager.getInstance().getSession().getUserDao();
+    UserDao userDao = DatabaseManager.getInstance().getSession().getUserDao();
 
     public ContactCursorAdapter(Cursor cursor, ContactBaseFragment.OnContactListener listener){
         super(cursor);

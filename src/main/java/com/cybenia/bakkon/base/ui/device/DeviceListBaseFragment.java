@@ -65,8 +65,8 @@ public abstract class DeviceListBaseFragment extends BaseMvpFragment<DeviceListB
     }
 
     @Override
-    public void showInfo(String compayName, String companyEmail) {
-        tvCompany.setText(compayName);
+    public void showInfo(String companyName, String companyEmail) {
+        tvCompany.setText(companyName);
         tvEmail.setText(companyEmail);
     }
 

@@ -26,9 +26,9 @@ public class DeviceListBasePresenter extends BaseMvpPresenter<DeviceListBaseView
     public void setInfo() {
         CompanyDataSource companyDS = new CompanyDataSource();
         Company company = companyDS.getEntity(companyId);
-        String compayName = company.getName();
+        String companyName = company.getName();
         String companyEmail = company.getEmail_main();
-        getView().showInfo(compayName, companyEmail);
+        getView().showInfo(companyName, companyEmail);
     }
 
 }

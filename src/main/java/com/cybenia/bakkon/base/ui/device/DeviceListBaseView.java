@@ -6,5 +6,5 @@ import com.cybenia.bakkon.base.ui.view.BaseMvpView;
  * Receives the company name and email for the list header; either may be null.
  */
 public interface DeviceListBaseView extends BaseMvpView {
-    void showInfo(String compayName, String companyEmail);
+    void showInfo(String companyName, String companyEmail);
 }

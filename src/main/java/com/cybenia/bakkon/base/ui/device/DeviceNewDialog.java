@@ -17,7 +17,7 @@ import com.cybenia.bakkon.base.dao.Device;
  */
 public class DeviceNewDialog extends DialogFragment implements View.OnClickListener {
 
-    private EditText etModel, etSerial, etSerial1;
+    private EditText etModel, etSerial, etSticker;
 
     private OnCreateListener listener;
     private Device device;
@@ -44,7 +44,7 @@ public class DeviceNewDialog extends DialogFragment implements View.OnClickListe
 
         etModel = (EditText) view.findViewById(R.id.etModel);
         etSerial = (EditText) view.findViewById(R.id.etSerial);
-        etSerial1 = (EditText) view.findViewById(R.id.etSerial1);
+        etSticker = (EditText) view.findViewById(R.id.etSerial1);
 
         return view;
     }
@@ -59,7 +59,7 @@ public class DeviceNewDialog extends DialogFragment implements View.OnClickListe
             // from OK.
             device.setModelName(etModel.getText().toString().trim());
             device.setSerial(etSerial.getText().toString().trim());
-            device.setSticker(etSerial1.getText().toString().trim());
+            device.setSticker(etSticker.getText().toString().trim());
 
             Utility.hideKeyboard(getActivity());
 

@@ -42,7 +42,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
     public static final String ARG_FILL_PASSWORD = "fillPassword";
 
     EditText edEmail;
-    EditText edID;
+    EditText edPassword;
     Button butLogin;
     Button butCallManager;
     TextView tvError;
@@ -105,7 +105,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
         butLogin = (Button) view.findViewById(R.id.butLogin);
 
         edEmail = (EditText) view.findViewById(R.id.edEmail);
-        edID = (EditText) view.findViewById(R.id.edID);
+        edPassword = (EditText) view.findViewById(R.id.edID);
         tvError = (TextView) view.findViewById(R.id.tvError);
         loginForm = (ViewGroup) view.findViewById(R.id.loginForm);
         tvVersion = (TextView) view.findViewById(R.id.tvVersion);
@@ -115,12 +115,12 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
         view.findViewById(R.id.llWhatApp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OpenWatsApp();
+                OpenWhatsApp();
             }
         });
 
         edEmail.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        edID.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        edPassword.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
         long lastLogin = appPrefs.getUserLastLogin();
         if(lastLogin > 0) {
@@ -140,7 +140,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
         edEmail.setText(email);
 
         if (!email.isEmpty()) {
-            edID.requestFocus();
+            edPassword.requestFocus();
         }
 
         String password;
@@ -150,7 +150,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
             password = appPrefs.getUserPassword();
         }
         if (password != null) {
-            edID.setText(password);
+            edPassword.setText(password);
         }
 
         butCallManager.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
             }
         });
 
-        edID.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        edPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
@@ -177,8 +177,8 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
                 clearLoginError();
                 if (edEmail.getText().toString().isEmpty()) {
                     edEmail.setError(getString(R.string.empty_field));
-                } else if (edID.getText().toString().isEmpty()) {
-                    edID.setError(getString(R.string.empty_field));
+                } else if (edPassword.getText().toString().isEmpty()) {
+                    edPassword.setError(getString(R.string.empty_field));
                 } else {
                     Utility.hideKeyboard(getActivity());
                     UsersManager usersManager;
@@ -190,7 +190,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
                     }
 
                     String token = appPrefs.getGcmToken();
-                    presenter.login(usersManager, edEmail.getText().toString(), edID.getText().toString(), token);
+                    presenter.login(usersManager, edEmail.getText().toString(), edPassword.getText().toString(), token);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
             }
         };
         edEmail.addTextChangedListener(clearLoginErrorTextWatcher);
-        edID.addTextChangedListener(clearLoginErrorTextWatcher);
+        edPassword.addTextChangedListener(clearLoginErrorTextWatcher);
 
         showVersion();
 
@@ -263,7 +263,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
     @Override
     public void setFormEnabled(boolean enabled) {
         edEmail.setEnabled(enabled);
-        edID.setEnabled(enabled);
+        edPassword.setEnabled(enabled);
         butLogin.setEnabled(enabled);
     }
 
@@ -277,7 +277,7 @@ public class LoginFragment extends BaseMvpFragment<LoginView, LoginPresenter> im
         tvVersion.setText(getString(R.string.version) + version);
     }
 
-    private void OpenWatsApp(){
+    private void OpenWhatsApp(){
         String text = "";
         String toNumber = "+70000000001";
 

@@ -127,8 +127,8 @@ public class UpdateRequest {
 					Date serverTime = new Date(task.getResult() * 1000);
 					// The request is loaded again here because adding works has already replaced
 					// the stored copy with the server's version.
-					Request request1 = requestDao.load(requestId);
-					RequestUpdateJson requestUpdate = new RequestUpdateJson(request1);
+					Request requestWithWorks = requestDao.load(requestId);
+					RequestUpdateJson requestUpdate = new RequestUpdateJson(requestWithWorks);
 					requestUpdate.status = RequestStatus.STATUS_FINISHED;
 					// Start and finish are both set to the same server time, so the request is
 					// recorded with zero duration.
